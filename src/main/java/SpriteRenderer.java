@@ -403,7 +403,7 @@ public final class SpriteRenderer {
       }
 
       // Flip bits combine by XOR, so two flips along the same axis cancel out.
-      this.drawFrame(graphics, this.animFrameIndex[animFrame], x - pivotX, y - pivotY, flags ^ this.animFlags[animFrame] & 15, pivotX, pivotY);
+      this.drawFrame(graphics, this.animFrameIndex[animFrame], x - pivotX, y - pivotY, (flags ^ this.animFlags[animFrame]) & 15, pivotX, pivotY);
    }
 
    private void drawFrame(Graphics graphics, int frame, int x, int y, int flags, int pivotX, int pivotY) {
