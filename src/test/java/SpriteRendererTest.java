@@ -28,6 +28,8 @@ public class SpriteRendererTest {
    // One 4 by 2 module in one frame, one animation frame with these offsets and flags, one palette.
    private static SpriteRenderer sprite(int paletteFormat, int[] palette, int compression, int[] pixels, int offsetX, int offsetY) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
+      // header and flags, then the module, its frame part, the frame, the animation frame and the
+      // animation, each list behind its count
       out.write(new byte[6], 0, 6);
       write16(out, 1);
       out.write(4);
