@@ -330,9 +330,11 @@ public final class SpriteRenderer {
          break;
       }
 
-      // Transforms 3, 4 and 1 are checked in sequence on the same buffer.
+      // The steps below run in sequence on the same buffer and give what the cached draw gives:
+      // 2 is a reversal mirrored back, 6 a reversal then a rotation (270 degrees), and 5 and 7
+      // keep only their flips.
       if (transform != 0) {
-         if (transform == 3) {
+         if ((transform & 2) != 0) {
             // rotate by 180 degrees by reversing the pixel order
             int front = 0;
             int back = total - 1;
@@ -347,9 +349,9 @@ public final class SpriteRenderer {
             } while(front < half);
          }
 
-         if (transform == 4) {
+         if ((transform & 5) == 4) {
             // Transform 4 writes a rotated copy whose row length equals the module height, which
-            // is why the image is then created with width and height swapped.
+            // is why it is then drawn with width and height swapped.
             int[] rotated = new int[total];
             short height = this.heights[module];
             int read = 0;
@@ -364,7 +366,7 @@ public final class SpriteRenderer {
             System.arraycopy(rotated, 0, pixels, 0, total);
          }
 
-         if (transform == 1) {
+         if ((transform & 3) == 1 || transform == 2) {
             // mirror each row horizontally
             short width = this.widths[module];
             short height = this.heights[module];
@@ -455,8 +457,8 @@ public final class SpriteRenderer {
    private void drawModule(Graphics graphics, int module, int x, int y, int transform) {
       short width = this.widths[module];
       short height = this.heights[module];
-      // Cached images hold the transform used on first decode; later draws of that module reuse
-      // that image and apply the transform through the draw call.
+      // Cached images hold the module untransformed; every draw applies its transform through the
+      // draw call.
       if (this.cacheImages) {
          if (this.imageCache == null) {
             this.imageCache = new Image[this.paletteCount][];
@@ -467,11 +469,7 @@ public final class SpriteRenderer {
          }
 
          if (this.imageCache[this.currentPalette][module] == null) {
-            if ((transform & 4) != 0) {
-               this.imageCache[this.currentPalette][module] = Image.createRGBImage(this.decodePixels(module, this.currentPalette, transform), this.heights[module], this.widths[module], this.hasAlpha);
-            } else {
-               this.imageCache[this.currentPalette][module] = Image.createRGBImage(this.decodePixels(module, this.currentPalette, transform), this.widths[module], this.heights[module], this.hasAlpha);
-            }
+            this.imageCache[this.currentPalette][module] = Image.createRGBImage(this.decodePixels(module, this.currentPalette, 0), this.widths[module], this.heights[module], this.hasAlpha);
          }
       }
 
@@ -493,6 +491,12 @@ public final class SpriteRenderer {
             graphics.drawRegion(image, 0, 0, width, height, 1, x, y, 0);
          }
       } else {
+         // A rotated module is decoded with its sides swapped.
+         if ((transform & 4) != 0) {
+            width = this.heights[module];
+            height = this.widths[module];
+         }
+
          // Without a cache, a module lying entirely above the clip is skipped before decoding.
          if (y + height < graphics.getClipY()) {
             return;

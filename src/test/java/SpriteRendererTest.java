@@ -135,4 +135,28 @@ public class SpriteRendererTest {
          assertArrayEquals(mirrored, draw(sprite, 1, 4, 0, 0, 0));
       }
    }
+
+   @Test
+   public void flipsAndRotationsDrawTheSameWithAndWithoutTheCache() {
+      // flags, x, y, top of the block read, then the block; index 4 is the background. A rotated
+      // module stands 2 wide and 4 high, read in two blocks.
+      int[][] cases = {
+         {1, 4, 0, 0, 3, 2, 1, 0, 1, 1, 1, 1},
+         {2, 0, 2, 0, 1, 1, 1, 1, 0, 1, 2, 3},
+         {4, 0, 0, 0, 1, 0, 4, 4, 1, 1, 4, 4},
+         {4, 0, 0, 2, 1, 2, 4, 4, 1, 3, 4, 4},
+         {6, 0, 2, 0, 3, 1, 4, 4, 2, 1, 4, 4},
+         {6, 0, 2, 2, 1, 1, 4, 4, 0, 1, 4, 4}};
+      int[] palette = {COLORS[0], COLORS[1], COLORS[2], COLORS[3], BACKGROUND};
+      for(int cache = 0; cache < 2; ++cache) {
+         for(int test = 0; test < cases.length; ++test) {
+            // each transform is the first draw of its sprite
+            SpriteRenderer sprite = sprite(0x8888, COLORS, 22018, new int[]{0, 1, 2, 3, 1, 1, 1, 1}, 0, 0);
+            sprite.cacheImages = cache == 1;
+            int[] block = new int[8];
+            System.arraycopy(cases[test], 4, block, 0, 8);
+            assertArrayEquals("flags " + cases[test][0] + " cache " + cache, colors(palette, block), draw(sprite, cases[test][0], cases[test][1], cases[test][2], 0, cases[test][3]));
+         }
+      }
+   }
 }
