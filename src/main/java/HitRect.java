@@ -29,7 +29,7 @@ final class HitRect {
       } else if (this.y + this.height < other.y) {
          return false;
       } else {
-         return other.y + other.height < this.y ? false : true;
+         return other.y + other.height >= this.y;
       }
    }
 }

@@ -140,9 +140,7 @@ public final class TouchManager {
       // 1.
       if (slot2Id != -1) {
          if (slotStates[0] != -2 && slotStates[0] != -1) {
-            if (slotStates[0] != -2 && slotStates[0] != -1) {
-               slotStates[1] = slot2Id;
-            }
+            slotStates[1] = slot2Id;
          } else {
             slotStates[0] = slot2Id;
          }
