@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteRenderer {
    /**
@@ -53,7 +54,7 @@ public final class SpriteRenderer {
          // The 32-bit flags are little-endian, lowest byte first.
          int flags = (data[pos++] & 255) + ((data[pos++] & 255) << 8) + ((data[pos++] & 255) << 16) + ((data[pos++] & 255) << 24);
          short moduleCount = read16(data, pos);
-         System.out.println(new StringBuffer().append("numModules").append(moduleCount).toString());
+         System.out.println("numModules" + moduleCount);
          pos += 2;
          if (moduleCount > 0) {
             this.widths = new short[moduleCount];
@@ -68,7 +69,7 @@ public final class SpriteRenderer {
 
          short count = read16(data, pos);
          pos += 2;
-         System.out.println(new StringBuffer().append("numFModules").append(count).toString());
+         System.out.println("numFModules" + count);
          if (count > 0) {
             this.moduleIndex = new short[count];
             this.offsetX = new short[count];
@@ -84,8 +85,8 @@ public final class SpriteRenderer {
                   this.offsetY[index] = read16(data, pos);
                   pos += 2;
                } else {
-                  this.offsetX[index] = (short)data[pos++];
-                  this.offsetY[index] = (short)data[pos++];
+                  this.offsetX[index] = data[pos++];
+                  this.offsetY[index] = data[pos++];
                }
 
                this.partFlags[index] = data[pos++];
@@ -94,7 +95,7 @@ public final class SpriteRenderer {
 
          count = read16(data, pos);
          pos += 2;
-         System.out.println(new StringBuffer().append("numFrames").append(count).toString());
+         System.out.println("numFrames" + count);
          if (count > 0) {
             this.partCounts = new short[count];
             this.moduleFlagsA = new byte[count];
@@ -123,7 +124,7 @@ public final class SpriteRenderer {
 
          count = read16(data, pos);
          pos += 2;
-         System.out.println(new StringBuffer().append("numAFrames").append(count).toString());
+         System.out.println("numAFrames" + count);
          if (count > 0) {
             this.animFrameIndex = new short[count];
             this.animFrameKind = new byte[count];
@@ -207,11 +208,10 @@ public final class SpriteRenderer {
          pos += 2;
          if (this.compressionType == 25840) {
             // run-length format: low bits hold the colour index, high bits the run length
-            short maxIndex = (short)(colorCount - 1);
             this.indexMask = 1;
             this.indexShift = 0;
 
-            for(int remaining = maxIndex; remaining != 0; ++this.indexShift) {
+            for(int remaining = colorCount - 1; remaining != 0; ++this.indexShift) {
                remaining >>= 1;
                this.indexMask <<= 1;
             }
@@ -476,19 +476,19 @@ public final class SpriteRenderer {
       if (this.imageCache != null && this.imageCache[this.currentPalette] != null && this.imageCache[this.currentPalette][module] != null) {
          Image image = this.imageCache[this.currentPalette][module];
          if (transform == 0) {
-            graphics.drawRegion(image, 0, 0, width, height, 0, x, y, 0);
+            graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_NONE, x, y, 0);
          } else if (transform == 4) {
-            graphics.drawRegion(image, 0, 0, width, height, 5, x, y, 0);
+            graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_ROT90, x, y, 0);
          } else if (transform == 6) {
-            graphics.drawRegion(image, 0, 0, width, height, 6, x, y, 0);
+            graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_ROT270, x, y, 0);
          } else if ((transform & 1) != 0) {
             if ((transform & 2) != 0) {
-               graphics.drawRegion(image, 0, 0, width, height, 3, x, y, 0);
+               graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_ROT180, x, y, 0);
             } else {
-               graphics.drawRegion(image, 0, 0, width, height, 2, x, y, 0);
+               graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_MIRROR, x, y, 0);
             }
          } else if ((transform & 2) != 0) {
-            graphics.drawRegion(image, 0, 0, width, height, 1, x, y, 0);
+            graphics.drawRegion(image, 0, 0, width, height, Sprite.TRANS_MIRROR_ROT180, x, y, 0);
          }
       } else {
          // A rotated module is decoded with its sides swapped.
