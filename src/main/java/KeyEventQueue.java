@@ -3,7 +3,7 @@ final class KeyEventQueue implements Runnable {
    public int head;
    public int tail;
    public int count;
-   public int lastKey;
+   public int lastSound;
    public int paused;
    public static int cooldown;
 
@@ -24,10 +24,10 @@ final class KeyEventQueue implements Runnable {
                // high byte selects the entry, low byte is passed along when it starts
                int entry;
                // An entry starts unless it repeats the last one while that sound is still playing.
-               if (this.count > 0 && (entry = this.pop()) >= 0 && (this.lastKey != (entry & 0xff00) >> 8 || !Assets.isPlaying(0))) {
+               if (this.count > 0 && (entry = this.pop()) >= 0 && (this.lastSound != (entry & 0xff00) >> 8 || !Assets.isPlaying(0))) {
                   Assets.stop(0);
                   Assets.play((entry & 0xff00) >> 8, 0, entry & 255);
-                  this.lastKey = (entry & 0xff00) >> 8;
+                  this.lastSound = (entry & 0xff00) >> 8;
                }
             }
          }

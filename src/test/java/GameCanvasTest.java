@@ -130,6 +130,6 @@ public class GameCanvasTest {
 
       await(() -> queue.count == 0);
       assertFalse(Assets.isPlaying(0));
-      assertEquals(0, queue.lastKey);
+      assertEquals(0, queue.lastSound);
    }
 }
