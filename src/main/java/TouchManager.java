@@ -2,11 +2,11 @@ import java.util.Vector;
 
 public final class TouchManager {
    static Vector regions = new Vector();
-   static int slot0Id = -1;
-   static int slot1Id = -1;
-   static int slot2Id = -1;
-   static int slot3Id = -1;
-   static boolean disabled = true;
+   static int pressedId = -1;
+   static int releasedId = -1;
+   static int currentId = -1;
+   static int heldId = -1;
+   static boolean released = true;
    static int[] slotStates = new int[]{-2, -2, -2};
 
    private static boolean containsRegion(Vector list, HitRect region) {
@@ -46,15 +46,15 @@ public final class TouchManager {
     */
    public static boolean releaseFirst(int id) {
       boolean matched = false;
-      if (disabled) {
+      if (released) {
          return false;
       } else {
-         if (id == slot0Id) {
+         if (id == pressedId) {
             matched = true;
          }
 
          if (matched) {
-            slot0Id = -1;
+            pressedId = -1;
          }
 
          return matched;
@@ -62,19 +62,19 @@ public final class TouchManager {
    }
 
    /**
-    * This slot is reported only after release, the opposite of the other two checks.
+    * This id is reported only after release, the opposite of the other two checks.
     */
    public static boolean releaseSecond(int id) {
       boolean matched = false;
-      if (!disabled) {
+      if (!released) {
          return false;
       } else {
-         if (slot1Id == id) {
+         if (releasedId == id) {
             matched = true;
          }
 
          if (matched) {
-            slot1Id = -1;
+            releasedId = -1;
          }
 
          return matched;
@@ -83,15 +83,15 @@ public final class TouchManager {
 
    public static boolean releaseThird(int id) {
       boolean matched = false;
-      if (disabled) {
+      if (released) {
          return false;
       } else {
-         if (slot2Id == id) {
+         if (currentId == id) {
             matched = true;
          }
 
          if (matched) {
-            slot2Id = -1;
+            currentId = -1;
          }
 
          return matched;
@@ -103,21 +103,21 @@ public final class TouchManager {
          slotStates[index] = -2;
       }
 
-      disabled = false;
-      slot0Id = -1;
-      slot1Id = -1;
-      slot2Id = -1;
-      slot3Id = -1;
+      released = false;
+      pressedId = -1;
+      releasedId = -1;
+      currentId = -1;
+      heldId = -1;
       int size = regions.size();
 
       for(int index = 0; index < size; ++index) {
          HitRect region;
          // When regions overlap, the last matching one in the list wins.
          if ((region = (HitRect)regions.elementAt(index)).contains(x, y)) {
-            slot0Id = region.id;
-            slot1Id = region.id;
-            slot2Id = region.id;
-            slot3Id = region.id;
+            pressedId = region.id;
+            releasedId = region.id;
+            currentId = region.id;
+            heldId = region.id;
             slotStates[0] = region.id;
          }
       }
@@ -125,41 +125,41 @@ public final class TouchManager {
    }
 
    public static void dragTo(int x, int y) {
-      disabled = false;
-      slot2Id = -1;
+      released = false;
+      currentId = -1;
       int size = regions.size();
 
       for(int index = 0; index < size; ++index) {
          HitRect region;
          if ((region = (HitRect)regions.elementAt(index)).contains(x, y)) {
-            slot2Id = region.id;
+            currentId = region.id;
          }
       }
 
       // The first region entered is recorded in state 0; once it is set, later regions go to state
       // 1.
-      if (slot2Id != -1) {
+      if (currentId != -1) {
          if (slotStates[0] != -2 && slotStates[0] != -1) {
-            slotStates[1] = slot2Id;
+            slotStates[1] = currentId;
          } else {
-            slotStates[0] = slot2Id;
+            slotStates[0] = currentId;
          }
       }
 
       // Once state 1 is set, state 2 follows the current region, including -1 when outside all
       // regions.
       if (slotStates[1] != -2 && slotStates[1] != -1) {
-         slotStates[2] = slot2Id;
+         slotStates[2] = currentId;
       }
 
    }
 
    public static void releaseAt(int x, int y) {
-      // Release keeps only the region under the release point in slot 1 and clears every other
-      // slot.
-      disabled = true;
+      // Release keeps only the region under the release point in releasedId and clears every other
+      // id.
+      released = true;
       int size = regions.size();
-      slot1Id = -1;
+      releasedId = -1;
 
       int index;
       for(index = 0; index < 3; ++index) {
@@ -169,12 +169,12 @@ public final class TouchManager {
       for(index = 0; index < size; ++index) {
          HitRect region;
          if ((region = (HitRect)regions.elementAt(index)).contains(x, y)) {
-            slot1Id = region.id;
+            releasedId = region.id;
          }
       }
 
-      slot0Id = -1;
-      slot2Id = -1;
-      slot3Id = -1;
+      pressedId = -1;
+      currentId = -1;
+      heldId = -1;
    }
 }
